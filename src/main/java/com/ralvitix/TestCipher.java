@@ -17,6 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class TestCipher {
     public static void main(String[] args)
     {
+        t1();
         t2();
     }
 
