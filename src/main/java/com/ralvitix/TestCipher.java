@@ -58,6 +58,11 @@ public class TestCipher {
         }catch(Exception ex)
         {
             ex.printStackTrace();
+        }finally
+        {
+            try { if (keyIn != null) keyIn.close(); } catch(Exception ex) { ex.printStackTrace(); }
+            try { if (in != null) in.close(); } catch(Exception ex) { ex.printStackTrace(); }
+            try { if (out != null) out.close(); } catch(Exception ex) { ex.printStackTrace(); }
         }
     }
 
@@ -105,6 +110,11 @@ public class TestCipher {
         {
 
             ex.printStackTrace();
+        }finally
+        {
+            try { if (keyOut != null) keyOut.close(); } catch(Exception ex) { ex.printStackTrace(); }
+            try { if (in != null) in.close(); } catch(Exception ex) { ex.printStackTrace(); }
+            try { if (out != null) out.close(); } catch(Exception ex) { ex.printStackTrace(); }
         }
     }
 }
