@@ -24,7 +24,7 @@ public class TestCipher {
     static void t2()
     {
         File dir = new File("C:\\Users\\user\\Desktop\\rc4Sample\\rc4Sample");
-        File plain = new File(dir, "enc.dat");
+        File src = new File(dir, "enc.dat");
         File dest = new File(dir, "plain2.dat");
         File keyBin = new File(dir, "key.dat");
 
@@ -44,7 +44,7 @@ public class TestCipher {
             Cipher cip=Cipher.getInstance("RC4");
             cip.init(Cipher.DECRYPT_MODE,key,sr);
 
-            in = new CipherInputStream(new  FileInputStream(plain), cip);
+            in = new CipherInputStream(new  FileInputStream(src), cip);
             out = new FileOutputStream(dest);
             long l = System.currentTimeMillis();
             while( -1 != (readLen = in.read(buff)))
