@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Licences here are never valid: their signature is zeros and no private key exists (DEVELOPERS.md). */
+/** Licences here are never valid: their signature is zeros and no private key exists. */
 class LicenseHelperTest {
     static final byte[] MAC = {1, 0, 0x11, 0x22, 0x33, 0x44, 0x55, 0x01};
 
